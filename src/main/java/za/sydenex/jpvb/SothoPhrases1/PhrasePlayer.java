@@ -150,11 +150,11 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 				if ( replay ) {
 					replay = false;
 					Toast.makeText( getApplicationContext(), "Stop repeating", Toast.LENGTH_SHORT ).show();
-					btnReplay.setImageResource(R.drawable.btn_replay_focused);
+					btnReplay.setImageResource(R.drawable.btn_replay);
 				} else {
 					replay = true;
 					Toast.makeText( getApplicationContext(), "Repeat last phrase", Toast.LENGTH_SHORT ).show();
-					btnReplay.setImageResource(R.drawable.btn_replay);
+					btnReplay.setImageResource(R.drawable.btn_replay_focused);
 				}
 				
 			}
