@@ -6,6 +6,8 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -39,6 +41,9 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	private boolean repeat2nd = false;
 	private boolean replay = false;
 	private int pauseMultiplier = 1;
+	// Runs the next track once the pause after a track is over; pausing is true until then.
+	private Handler handler = new Handler(Looper.getMainLooper());
+	private boolean pausing = false;
 	
 	private ArrayList<String> trackNames;
 	
@@ -98,10 +103,12 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 			
 			@Override
 			public void onClick(View arg0) {
-				// check for already playing
-				if (mp.isPlaying()) {
+				// check for already playing, or for the pause before the next track
+				if (mp.isPlaying() || pausing) {
 					// This null check comes after mp.isPlaying() has already been called on mp.
 					if (mp != null) {
+						handler.removeCallbacksAndMessages(null);
+						pausing = false;
 						mp.pause();
 						// Changing button image to play button
 						btnPlay.setImageResource(R.drawable.btn_play);
@@ -286,15 +293,15 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 			for (int i = 0; i < temp.length; i++) {
 				if (trackChecker(temp[i])) {
 					trackNames.add(temp[i]);
+					// this phrase's index in trackNames and trackPhrases
+					int k = trackNames.size() - 1;
 					
 					//  convert the phrase from file name to phrase, dropping the extension
 					
 					j = temp[i].substring(0,2) + " " + temp[i].substring(4,temp[i].length() - 4).replace("_", " ");
 					
-					// Only the first 18 asset entries have the leading character dropped. The test
-					// uses the raw asset position i, so non-.mp3 files listed earlier shift which
-					// tracks are affected.
-					if ( i < 18 ) {
+					// Only the first 18 phrases (pairs 01 to 09) have the leading character dropped.
+					if ( k < 18 ) {
 						j = j.substring(1, j.length());
 					}
 					
@@ -305,11 +312,11 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 					// Odd positions close a pair. Even indexes hold the English phrase and odd
 					// indexes hold the other-language phrase, and one playlist entry is made per
 					// pair.
-					if ( i % 2 != 0 ) {
+					if ( k % 2 != 0 ) {
 						//  pair each phrase with the one before it for the playlist
-						j =  trackPhrases.get(i).toString();
+						j =  trackPhrases.get(k).toString();
 						j = j.substring(2, j.length());
-						trackNames2.add( trackPhrases.get(i - 1) + " - " + j );
+						trackNames2.add( trackPhrases.get(k - 1) + " - " + j );
 						
 					}
 				}
@@ -356,12 +363,16 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	public void playSong(int songIndex){
 		// Play song
 		try {
+			// a track that starts now replaces one that waits for its pause
+			handler.removeCallbacksAndMessages(null);
+			pausing = false;
 			mp.reset();
 			AssetFileDescriptor assetDescriptor;
 			// Indexes into trackNames, which must not be empty. If no .mp3 assets exist, the get
 			// call throws IndexOutOfBoundsException, which is not caught below.
 			assetDescriptor = assets.openFd( trackNames.get( songIndex ) );
 			mp.setDataSource(assetDescriptor.getFileDescriptor(), assetDescriptor.getStartOffset(), assetDescriptor.getLength());
+			assetDescriptor.close();
 			mp.prepare();
 			mp.start();
 			// Displaying Song title
@@ -387,49 +398,52 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	 * */
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		try {
-			// The pause after a track depends on which half of the pair it was. After an English
-			// track (even index) the pause is always 700 ms. After the other phrase the pause
-			// grows with the file-name length. For example, a 20-character name gives
-			// (20*80+600)*1 = 2200 ms, or 4400 ms with long pauses.
-			if ( ( lastSongIndex % 2 ) ==  0 ) {
-				// This sleep runs in the completion callback, which blocks the thread that
-				// delivers it, so button taps wait until the pause ends.
-				Thread.sleep( 700 );
-			} else {
-				// trackNames must hold lastSongIndex here. An empty list throws
-				// IndexOutOfBoundsException.
-				Thread.sleep( ( ( trackNames.get( lastSongIndex ).length() * 80 ) + 600 ) * pauseMultiplier );
-			}
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		long pause;
+		// The pause after a track depends on which half of the pair it was. After an English
+		// track (even index) the pause is always 700 ms. After the other phrase the pause
+		// grows with the file-name length. For example, a 20-character name gives
+		// (20*80+600)*1 = 2200 ms, or 4400 ms with long pauses.
+		if ( ( lastSongIndex % 2 ) ==  0 ) {
+			pause = 700;
+		} else {
+			// trackNames must hold lastSongIndex here. An empty list throws
+			// IndexOutOfBoundsException.
+			pause = ( ( trackNames.get( lastSongIndex ).length() * 80 ) + 600 ) * pauseMultiplier;
 		}
-		// check for repeat is ON or OFF
-		if(replay){
-			// repeat current Phrase
-			playSong(lastSongIndex);
-		}else{
-			lastSongIndex = currentSongIndex;
-			// After the English half plays, this steps on to its partner at index+1 without
-			// calling nextIndex, so the pair stays together.
-			if( ( ( currentSongIndex % 2 ) == 0 ) & firstEnglish ) {
-				firstEnglish = false;
-				currentSongIndex = currentSongIndex + 1;
-				playSong( lastSongIndex );
-			} else {
-				firstEnglish = false;
+		// The next track is posted to start after the pause, so button taps are not held up.
+		pausing = true;
+		handler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
 				// check for repeat is ON or OFF
-				if(mustRepeat){
-					mustRepeat = false;
+				if(replay){
+					// repeat current Phrase
 					playSong(lastSongIndex);
 				}else{
-					// play selected song
-					nextIndex();
-					playSong( lastSongIndex );
-				}
+					lastSongIndex = currentSongIndex;
+					// After the English half plays, this steps on to its partner at index+1 without
+					// calling nextIndex, so the pair stays together.
+					if( ( ( currentSongIndex % 2 ) == 0 ) & firstEnglish ) {
+						firstEnglish = false;
+						currentSongIndex = currentSongIndex + 1;
+						playSong( lastSongIndex );
+					} else {
+						firstEnglish = false;
+						// check for repeat is ON or OFF
+						if(mustRepeat){
+							mustRepeat = false;
+							playSong(lastSongIndex);
+						}else{
+							// play selected song
+							nextIndex();
+							playSong( lastSongIndex );
+						}
 				
+					}
+				}
 			}
-		}
+		}, pause);
 	}
 	
 	/**
@@ -476,6 +490,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Frees the native player. mp must not be used after this.
 		mp.release();
 	}

@@ -36,9 +36,10 @@ public class Launch {
 		return Robolectric.buildActivity(launcher, launch).setup();
 	}
 	
-	/** Lets the playing track run to its end; the player's pause and its next track follow */
+	/** Lets the playing track run to its end, then the player's pause, which starts the next track */
 	static void finishTrack() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+		shadowOf(Looper.getMainLooper()).runToNextTask();
 	}
 	
 	static String title(Activity player) {

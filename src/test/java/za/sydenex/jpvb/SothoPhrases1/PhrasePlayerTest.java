@@ -10,18 +10,26 @@ import static za.sydenex.jpvb.SothoPhrases1.Launch.title;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhrasePlayerTest {
@@ -57,6 +65,26 @@ public class PhrasePlayerTest {
 	}
 	
 	@Test
+	public void aFileListedBeforeThePhrasesLeavesThePairsAsTheyAre() throws Exception {
+		// an asset apk holding one text file, whose name sorts before the phrases'
+		File apk = File.createTempFile("notes", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/00_notes.txt"));
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Launch.TRACK_MS, 0));
+		ActivityController<PhrasePlayer> controller = Robolectric.buildActivity(PhrasePlayer.class);
+		controller.get().getAssets().addAssetPath(apk.getPath());
+		assertEquals("00_notes.txt", controller.get().getAssets().list("")[0]);
+		PhrasePlayer player = controller.setup().get();
+		assertEquals("Loaded 10 Phrases", ShadowToast.getTextOfLatestToast());
+		assertEquals("1 Good morning", title(player));
+		assertEquals("1 Good morning - Dumela", player.trackNames2.get(0));
+		assertEquals("9 I don't understand - Ha ke utlwisise", player.trackNames2.get(8));
+		assertEquals(10, player.trackNames2.size());
+	}
+	
+	@Test
 	public void playbackRunsThroughEachPairAndBackToTheFirst() throws Exception {
 		Activity player = start().get();
 		List<String> titles = new ArrayList<String>();
@@ -81,6 +109,25 @@ public class PhrasePlayerTest {
 		tapPlay(player);
 		assertTrue(mediaPlayer(player).isPlaying());
 		assertEquals(R.drawable.btn_pause, icon(player, R.id.btnPlay));
+	}
+	
+	@Test
+	public void thePauseAfterATrackLeavesTheButtonsFree() throws Exception {
+		Activity player = start().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launch.TRACK_MS));
+		assertEquals("1 Good morning", title(player));
+		assertFalse(mediaPlayer(player).isPlaying());
+		// play/pause tapped in the pause holds playback there
+		tapPlay(player);
+		assertEquals(R.drawable.btn_play, icon(player, R.id.btnPlay));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("1 Good morning", title(player));
+		assertFalse(mediaPlayer(player).isPlaying());
+		// tapped again, playback goes on to the partner after the pause
+		tapPlay(player);
+		assertEquals(R.drawable.btn_pause, icon(player, R.id.btnPlay));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launch.TRACK_MS));
+		assertEquals("1 Dumela", title(player));
 	}
 	
 	private static void tapPlay(Activity player) {
@@ -143,10 +190,10 @@ public class PhrasePlayerTest {
 		Activity player = start().get();
 		tap(player, R.id.btnRepeat, "Long pauses", R.drawable.btn_repeat_focused);
 		finishTrack();
-		long begun = System.currentTimeMillis();
+		long begun = SystemClock.uptimeMillis();
 		finishTrack();
 		// after 01s_Dumela.mp3 the short pause is 14 * 80 + 600 ms
-		assertTrue(System.currentTimeMillis() - begun >= 2 * (14 * 80 + 600));
+		assertEquals(Launch.TRACK_MS + 2 * (14 * 80 + 600), SystemClock.uptimeMillis() - begun);
 		assertEquals("2 How are you?", title(player));
 		tap(player, R.id.btnRepeat, "Short pauses", R.drawable.btn_repeat);
 	}
