@@ -50,7 +50,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	public ArrayList<String> trackNames2;
 	
 	private ArrayList<String> trackPhrases;
-	private String j = "";
+	private String phrase = "";
 	private static final String[] EXTENSIONS = new String[] {
 		".mp3"
 	};
@@ -287,36 +287,36 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	//  Builds the user friendly phrases from the file names.
 	//  The phrases will be at the corresponding index position in the trackNames array.  
 	//  This effectively 'glues' the files in the assets with the user friendly phrases in the playlist
-	private void addTracks(String[] temp) {
-		if (temp != null) {
+	private void addTracks(String[] files) {
+		if (files != null) {
 			
-			for (int i = 0; i < temp.length; i++) {
-				if (trackChecker(temp[i])) {
-					trackNames.add(temp[i]);
+			for (int i = 0; i < files.length; i++) {
+				if (trackChecker(files[i])) {
+					trackNames.add(files[i]);
 					// this phrase's index in trackNames and trackPhrases
 					int k = trackNames.size() - 1;
 					
 					//  convert the phrase from file name to phrase, dropping the extension
 					
-					j = temp[i].substring(0,2) + " " + temp[i].substring(4,temp[i].length() - 4).replace("_", " ");
+					phrase = files[i].substring(0,2) + " " + files[i].substring(4,files[i].length() - 4).replace("_", " ");
 					
 					// Only the first 18 phrases (pairs 01 to 09) have the leading character dropped.
 					if ( k < 18 ) {
-						j = j.substring(1, j.length());
+						phrase = phrase.substring(1, phrase.length());
 					}
 					
 					  //  swap out [ for '  and swap ] for ?
-					j = j.replace("[", "'");
-					trackPhrases.add(j.replace("]", "?"));
+					phrase = phrase.replace("[", "'");
+					trackPhrases.add(phrase.replace("]", "?"));
 					
 					// Odd positions close a pair. Even indexes hold the English phrase and odd
 					// indexes hold the other-language phrase, and one playlist entry is made per
 					// pair.
 					if ( k % 2 != 0 ) {
 						//  pair each phrase with the one before it for the playlist
-						j =  trackPhrases.get(k).toString();
-						j = j.substring(2, j.length());
-						trackNames2.add( trackPhrases.get(k - 1) + " - " + j );
+						phrase =  trackPhrases.get(k).toString();
+						phrase = phrase.substring(2, phrase.length());
+						trackNames2.add( trackPhrases.get(k - 1) + " - " + phrase );
 						
 					}
 				}
