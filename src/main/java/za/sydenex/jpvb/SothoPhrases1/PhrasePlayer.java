@@ -314,7 +314,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 					// pair.
 					if ( k % 2 != 0 ) {
 						//  pair each phrase with the one before it for the playlist
-						phrase =  trackPhrases.get(k).toString();
+						phrase =  trackPhrases.get(k);
 						phrase = phrase.substring(2, phrase.length());
 						trackNames2.add( trackPhrases.get(k - 1) + " - " + phrase );
 						
