@@ -47,7 +47,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 	
 	private ArrayList<String> trackNames;
 	
-	public ArrayList<String> trackNames2;
+	public ArrayList<String> playlistPhrases;
 	
 	private ArrayList<String> trackPhrases;
 	private String phrase = "";
@@ -86,7 +86,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 		assets = getAssets();
 		
 		trackNames = new ArrayList<String>();
-		trackNames2 = new ArrayList<String>();
+		playlistPhrases = new ArrayList<String>();
 		trackPhrases = new ArrayList<String>();
 		
 		addTracks(getTracks());
@@ -237,7 +237,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 				Intent i = new Intent(getApplicationContext(), PhraseList.class);
 				// The paired display strings go to the list activity, and its position maps back
 				// through the doubling in onActivityResult.
-				i.putExtra("phraselist", trackNames2);
+				i.putExtra("phraselist", playlistPhrases);
 				startActivityForResult(i, 100);
 				
 			}
@@ -316,7 +316,7 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 						//  pair each phrase with the one before it for the playlist
 						phrase =  trackPhrases.get(k);
 						phrase = phrase.substring(2, phrase.length());
-						trackNames2.add( trackPhrases.get(k - 1) + " - " + phrase );
+						playlistPhrases.add( trackPhrases.get(k - 1) + " - " + phrase );
 						
 					}
 				}

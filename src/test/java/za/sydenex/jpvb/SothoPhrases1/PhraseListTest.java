@@ -32,7 +32,7 @@ public class PhraseListTest {
 		ListView rows = list.getListView();
 		assertEquals(10, rows.getAdapter().getCount());
 		for (int row = 0; row < 10; row++) {
-			assertEquals(player.trackNames2.get(row), rows.getAdapter().getItem(row));
+			assertEquals(player.playlistPhrases.get(row), rows.getAdapter().getItem(row));
 		}
 		assertEquals("1 Good morning - Dumela", ((TextView) rows.getChildAt(0)).getText().toString());
 		

@@ -57,11 +57,11 @@ public class PhrasePlayerTest {
 		assertTrue(mediaPlayer(player).isPlaying());
 		assertEquals(R.drawable.btn_pause, icon(player, R.id.btnPlay));
 		
-		assertEquals(10, player.trackNames2.size());
-		assertEquals("1 Good morning - Dumela", player.trackNames2.get(0));
-		assertEquals("2 How are you? - O kae?", player.trackNames2.get(1));
-		assertEquals("9 I don't understand - Ha ke utlwisise", player.trackNames2.get(8));
-		assertTrue(player.trackNames2.get(9).startsWith("10 Goodbye - "));
+		assertEquals(10, player.playlistPhrases.size());
+		assertEquals("1 Good morning - Dumela", player.playlistPhrases.get(0));
+		assertEquals("2 How are you? - O kae?", player.playlistPhrases.get(1));
+		assertEquals("9 I don't understand - Ha ke utlwisise", player.playlistPhrases.get(8));
+		assertTrue(player.playlistPhrases.get(9).startsWith("10 Goodbye - "));
 	}
 	
 	@Test
@@ -79,9 +79,9 @@ public class PhrasePlayerTest {
 		PhrasePlayer player = controller.setup().get();
 		assertEquals("Loaded 10 Phrases", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 Good morning", title(player));
-		assertEquals("1 Good morning - Dumela", player.trackNames2.get(0));
-		assertEquals("9 I don't understand - Ha ke utlwisise", player.trackNames2.get(8));
-		assertEquals(10, player.trackNames2.size());
+		assertEquals("1 Good morning - Dumela", player.playlistPhrases.get(0));
+		assertEquals("9 I don't understand - Ha ke utlwisise", player.playlistPhrases.get(8));
+		assertEquals(10, player.playlistPhrases.size());
 	}
 	
 	@Test
@@ -181,7 +181,7 @@ public class PhrasePlayerTest {
 		finishTrack();
 		String sesotho = title(player);
 		String pair = english.substring(0, english.indexOf(' '));
-		assertTrue(english, player.trackNames2.get(Integer.parseInt(pair) - 1).startsWith(english + " - "));
+		assertTrue(english, player.playlistPhrases.get(Integer.parseInt(pair) - 1).startsWith(english + " - "));
 		assertEquals(pair, sesotho.substring(0, sesotho.indexOf(' ')));
 	}
 	
