@@ -65,18 +65,18 @@ public class PhrasePlayer extends Activity implements MediaPlayer.OnCompletionLi
 		setContentView(R.layout.player);
 		
 		// All player buttons
-		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-		btnForward = (ImageButton) findViewById(R.id.btnForward);
-		btnBackward = (ImageButton) findViewById(R.id.btnBackward);
-		btnReplay = (ImageButton) findViewById(R.id.btnReplay);
-		btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
-		btnShuffle = (ImageButton) findViewById(R.id.btnShuffle);
-		btnPlaylist = (ImageButton) findViewById(R.id.btnPlaylist);
-		btnInfo = (ImageButton) findViewById(R.id.btnInfo);
+		btnPlay = findViewById(R.id.btnPlay);
+		btnForward = findViewById(R.id.btnForward);
+		btnBackward = findViewById(R.id.btnBackward);
+		btnReplay = findViewById(R.id.btnReplay);
+		btnRepeat = findViewById(R.id.btnRepeat);
+		btnShuffle = findViewById(R.id.btnShuffle);
+		btnPlaylist = findViewById(R.id.btnPlaylist);
+		btnInfo = findViewById(R.id.btnInfo);
 		
 		// Song Title Label
-		songTitleLabel = (TextView) findViewById(R.id.songTitle);
-		btnAfrimage = (ImageView) findViewById(R.id.afrImage);
+		songTitleLabel = findViewById(R.id.songTitle);
+		btnAfrimage = findViewById(R.id.afrImage);
 		
 		// Mediaplayer
 		mp = new MediaPlayer();
